@@ -617,7 +617,7 @@ object Utility {
 
         return try {
             //TODO: check if full uppercase is enough
-            Enum.valueOf(c, string.trim().toUpperCase(Locale.ROOT))
+            java.lang.Enum.valueOf(c, string.trim().uppercase(Locale.ROOT))
         } catch (e: IllegalArgumentException) {
             //Could not find enum value of string
             Timber.e(e.message)

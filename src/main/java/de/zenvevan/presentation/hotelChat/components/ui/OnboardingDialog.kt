@@ -84,7 +84,7 @@ fun OnboardingLayout(coroutineScope: CoroutineScope, modalSheetState: SheetState
             stringResource(R.string.introducing_chat_header_message_center),
             modifier = Modifier
                 .padding(top = 10.dp),
-            fontSize = dimensionResource(R.dimen.text_size_large).sp,
+            fontSize = dimensionResource(R.dimen.text_size_large).value.sp,
             fontWeight = FontWeight.Bold,
             fontFamily = getFontFamily(),
         )
@@ -93,7 +93,7 @@ fun OnboardingLayout(coroutineScope: CoroutineScope, modalSheetState: SheetState
             stringResource(R.string.introducing_chat_body_message_center),
             modifier = Modifier
                 .padding(top = 10.dp, bottom = 20.dp),
-            fontSize = dimensionResource(R.dimen.text_size_medium).sp,
+            fontSize = dimensionResource(R.dimen.text_size_medium).value.sp,
             fontFamily = getFontFamily(),
             textAlign = TextAlign.Center
         )
@@ -152,7 +152,7 @@ fun TextIconRow(iconRes: Int, contentDescription: String, textRes: Int) {
         Text(
             stringResource(textRes),
             modifier = Modifier.padding(start = 10.dp),
-            fontSize = dimensionResource(R.dimen.text_size_medium).sp,
+            fontSize = dimensionResource(R.dimen.text_size_medium).value.sp,
             fontFamily = getFontFamily(),
         )
     }

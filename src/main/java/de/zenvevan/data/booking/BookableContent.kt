@@ -1,0 +1,3 @@
+package de.zenvevan.data.booking
+
+open class BookableContent

@@ -1,0 +1,3 @@
+package de.zenvevan.data.offer
+
+class OfferWebsite(val url: String?)

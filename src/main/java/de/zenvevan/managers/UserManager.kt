@@ -1,0 +1,8 @@
+package de.zenvevan.managers
+
+object UserManager {
+
+    fun clearUser() {
+        PreferencesManager.instance().clear()
+    }
+}

@@ -1,0 +1,3 @@
+package de.zenvevan.presentation.fragments
+
+class DirectoryRecipeDetailsFragment : DirectoryPageDetailsFragment()

@@ -1,0 +1,11 @@
+package de.zenvevan.services.storrage
+
+interface DownloadStatusListener {
+
+    // progress in percent
+    fun onProgressUpdate(progress: Int)
+
+    fun onDownloadComplete()
+
+    fun onDownloadFailed()
+}
