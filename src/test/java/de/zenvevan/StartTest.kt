@@ -6,9 +6,7 @@ import de.zenvevan.presentation.StartScreen
 import de.zenvevan.presentation.hotels.ParticipatingHotelsActivity
 import de.zenvevan.utils.ApplicationProvider
 import de.zenvevan.utils.brandConfig.BrandsConfig
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

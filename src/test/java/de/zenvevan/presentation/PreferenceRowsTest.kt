@@ -16,11 +16,7 @@ import de.zenvevan.presentation.components.model.preferences.model.PreferenceIte
 import de.zenvevan.presentation.components.model.preferences.view.PreferenceCheckBoxView
 import de.zenvevan.presentation.components.model.preferences.view.PreferenceItemView
 import java.io.File
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

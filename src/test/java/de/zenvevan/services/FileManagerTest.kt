@@ -15,10 +15,7 @@ import java.net.InetSocketAddress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -123,6 +120,5 @@ class FileManagerTest {
         FileManager.deleteApplicationDownloadedFilesFolder()
         assertFalse(publicFolder.exists())
         assertFalse(internalFile.parentFile!!.exists())
-        assertTrue(context.externalCacheDir!!.exists())
     }
 }

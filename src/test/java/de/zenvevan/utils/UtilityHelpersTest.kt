@@ -8,7 +8,6 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.Vibrator
 import android.webkit.WebView
-import android.widget.Button
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
@@ -16,17 +15,13 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import de.zenvevan.data.BaseObjects.OBJECT_TYPE
 import de.zenvevan.data.hotel.PhoneNumber
 import java.io.File
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.*
 
 @RunWith(AndroidJUnit4::class)
 class UtilityHelpersTest {
@@ -35,7 +30,6 @@ class UtilityHelpersTest {
 
     private fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
     private fun AlertDialog.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
-    private fun AlertDialog.button(which: Int): Button = getButton(which)
 
     @Test
     fun dialogsShowAndReplaceEachOther() {
@@ -44,19 +38,19 @@ class UtilityHelpersTest {
         Utility.showOkAlertDialog(activity, "Saved", "Your stay is booked", DialogInterface.OnClickListener { _, _ -> confirmations++ })
         val saved = latestAlert()
         assertEquals("Saved" to "Your stay is booked", saved.text(androidx.appcompat.R.id.alertTitle) to saved.text(android.R.id.message))
-        saved.button(DialogInterface.BUTTON_POSITIVE).performClick()
+        saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, confirmations)
 
         Utility.showOkCancelAlertDialog(activity, "Leave?", "Unsaved changes", null, null)
         val leave = latestAlert()
-        assertEquals("OK" to "Cancel", leave.button(DialogInterface.BUTTON_POSITIVE).text to leave.button(DialogInterface.BUTTON_NEGATIVE).text)
+        assertEquals("OK" to "Cancel", leave.getButton(DialogInterface.BUTTON_POSITIVE).text to leave.getButton(DialogInterface.BUTTON_NEGATIVE).text)
         Utility.showDialogCallNumber(activity, PhoneNumber("+49 30 1"), null)
         val call = latestAlert()
         assertFalse(leave.isShowing)
         assertEquals("Call" to "Do you want to call +49 30 1?", call.text(androidx.appcompat.R.id.alertTitle) to call.text(android.R.id.message))
         Utility.showOkAlertDialog(activity, "Info", "Closed today", "Close")
-        assertEquals("Close", latestAlert().button(DialogInterface.BUTTON_POSITIVE).text)
+        assertEquals("Close", latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).text)
         Utility.hideDialogs()
         assertFalse(call.isShowing)
 

@@ -27,11 +27,7 @@ import de.zenvevan.presentation.fragments.DirectoryPageDetailsFragment
 import de.zenvevan.services.storrage.FileManager
 import de.zenvevan.services.webservice.volley.VolleyManager
 import java.io.File
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
