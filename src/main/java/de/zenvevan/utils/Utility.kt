@@ -275,7 +275,7 @@ object Utility {
                 .setPositiveButton(positiveButtonText, clickListener)
                 .setCancelable(false)
 
-        builder.show()
+        alertDialog = builder.show()
     }
 
     private fun handleDocumentDownload(document: Document, activity: AppCompatActivity) {

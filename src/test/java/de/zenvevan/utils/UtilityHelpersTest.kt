@@ -50,9 +50,11 @@ class UtilityHelpersTest {
         assertFalse(leave.isShowing)
         assertEquals("Call" to "Do you want to call +49 30 1?", call.text(androidx.appcompat.R.id.alertTitle) to call.text(android.R.id.message))
         Utility.showOkAlertDialog(activity, "Info", "Closed today", "Close")
-        assertEquals("Close", latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).text)
-        Utility.hideDialogs()
+        val info = latestAlert()
+        assertEquals("Close", info.getButton(DialogInterface.BUTTON_POSITIVE).text)
         assertFalse(call.isShowing)
+        Utility.hideDialogs()
+        assertFalse(info.isShowing)
 
         Utility.showLoadingDialog(activity)
         val loading = ShadowDialog.getLatestDialog()
