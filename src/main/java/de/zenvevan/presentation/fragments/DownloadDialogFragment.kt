@@ -27,7 +27,6 @@ class DownloadDialogFragment : DialogFragment(), DownloadStatusListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         progressBar = ProgressBar(requireContext(), null, android.R.attr.progressBarStyleHorizontal)
-        progressBar.max = 100
         return AlertDialog.Builder(requireContext(), R.style.AppCompatAlertDialogStyle)
             .setView(progressBar)
             .create()
