@@ -6,6 +6,7 @@ import android.os.Environment
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.sun.net.httpserver.HttpServer
 import de.zenvevan.awaitOnMain
+import de.zenvevan.managers.ObjectsManager
 import de.zenvevan.presentation.components.model.DownloadFileModel
 import de.zenvevan.services.storrage.DownloadStatusListener
 import de.zenvevan.services.storrage.FileManager
@@ -78,6 +79,14 @@ class FileManagerTest {
         lastModified = "Thu, 02 Jan 2025 10:00:00 GMT"
         assertEquals(listOf("complete"), download(url, target).log)
         assertEquals(2, bodyRequests)
+
+        var cleared = false
+        ObjectsManager.clearAllCacheAsync { cleared = true }
+        awaitOnMain { cleared }
+        val again = FileManager.createInternalStorageFile(url)
+        assertEquals(listOf("complete"), download(url, again).log)
+        assertArrayEquals(body, again.readBytes())
+        assertEquals(3, bodyRequests)
     }
 
     @Test

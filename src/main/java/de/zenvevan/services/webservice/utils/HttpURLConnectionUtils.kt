@@ -27,4 +27,10 @@ object HttpURLConnectionUtils {
         getLastModifiedDate(connection)?.let { cache.edit().putLong(key, it.millis).apply() }
         return lastModifiedFromCache
     }
+
+    /*
+        Forgets the remembered Last-Modified dates, as when the downloaded files they stand for are deleted.
+     */
+    fun clearLastModifiedCache() =
+        ApplicationProvider.context().getSharedPreferences("last_modified_dates", Context.MODE_PRIVATE).edit().clear().apply()
 }
