@@ -1,12 +1,16 @@
 package de.zenvevan.services.webservice.utils
 
 import android.content.Context
+import android.content.SharedPreferences
 import de.zenvevan.utils.ApplicationProvider
 import java.net.HttpURLConnection
 import java.net.URL
 import org.joda.time.DateTime
 
 object HttpURLConnectionUtils {
+
+    private val cache: SharedPreferences
+        get() = ApplicationProvider.context().getSharedPreferences("last_modified_dates", Context.MODE_PRIVATE)
 
     /*
         The connection's Last-Modified header, null when it has none.
@@ -21,7 +25,6 @@ object HttpURLConnectionUtils {
         the connection's date is remembered for the next one.
      */
     fun getLastModifiedFromCache(url: URL, connection: HttpURLConnection): DateTime {
-        val cache = ApplicationProvider.context().getSharedPreferences("last_modified_dates", Context.MODE_PRIVATE)
         val key = url.toString()
         val lastModifiedFromCache = DateTime(cache.getLong(key, 0L))
         getLastModifiedDate(connection)?.let { cache.edit().putLong(key, it.millis).apply() }
@@ -31,6 +34,7 @@ object HttpURLConnectionUtils {
     /*
         Forgets the remembered Last-Modified dates, as when the downloaded files they stand for are deleted.
      */
-    fun clearLastModifiedCache() =
-        ApplicationProvider.context().getSharedPreferences("last_modified_dates", Context.MODE_PRIVATE).edit().clear().apply()
+    fun clearLastModifiedCache() {
+        cache.edit().clear().apply()
+    }
 }
