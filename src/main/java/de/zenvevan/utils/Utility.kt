@@ -79,6 +79,7 @@ import java.lang.ref.WeakReference
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.net.URL
+import java.net.URLEncoder
 import java.security.NoSuchAlgorithmException
 import java.security.spec.InvalidKeySpecException
 import java.util.Arrays
@@ -300,7 +301,7 @@ object Utility {
     fun getBitmapImageFromStringUrl(stringUrl: String?): Bitmap? {
         if (stringUrl == null) return null
         val bmp: Bitmap? = try {
-            BitmapFactory.decodeStream(URL(stringUrl).openConnection().getInputStream())
+            URL(stringUrl).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -467,14 +468,14 @@ object Utility {
     }
 
     private fun getGooglePreviewUrlForPdfFile(pdfUrl: String): String {
-        return "https://docs.google.com/gview?embedded=true&url=$pdfUrl"
+        return "https://docs.google.com/gview?embedded=true&url=${URLEncoder.encode(pdfUrl, "UTF-8")}"
     }
 
 // http urls are loaded as https urls; returns true only when the url was rewritten
     fun loadOverriddenHttpUrlIfNecessary(webView: WebView?, url: String?): Boolean {
         if (webView != null && url != null) {
             if (url.startsWith("http:")) {
-                webView.loadUrl(url.replace("http:", "https:"))
+                webView.loadUrl(url.replaceFirst("http:", "https:"))
                 return true
             } else {
                 webView.loadUrl(url)
@@ -548,7 +549,7 @@ object Utility {
     }
 
     fun getApplicationName(): String {
-        return ApplicationProvider.context().getApplicationInfo().nonLocalizedLabel.toString()
+        return ApplicationProvider.context().getApplicationInfo().loadLabel(ApplicationProvider.context().packageManager).toString()
     }
 
     fun createObject(className: String?): Any? {
@@ -905,7 +906,7 @@ object Utility {
     private fun formatNumber(number: Number): String {
         val value = number.toDouble()
         return if (value % 1.0 == 0.0) {
-            value.toInt().toString()
+            value.toLong().toString()
         } else {
             value.toString()
         }

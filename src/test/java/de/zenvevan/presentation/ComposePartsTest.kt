@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.*
+import androidx.compose.ui.test.junit4.StateRestorationTester
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import de.zenvevan.data.booking.BookableContent
@@ -71,10 +72,12 @@ class ComposePartsTest {
 
     @Test
     fun onboardingShowsOnceAndOkHidesIt() {
-        rule.setContent { OnboardingDialog() }
+        val restorer = StateRestorationTester(rule)
+        restorer.setContent { OnboardingDialog() }
         listOf("Introducing the chat", "Write to the hotel team directly from the app.", "Ask the team any question.",
             "Report a problem in your room.", "Request services and extras.").forEach { rule.onNodeWithText(it).assertExists() }
         assertTrue(PreferencesManager.instance().wasChatOnboardingDisplayed)
+        restorer.emulateSavedInstanceStateRestore()
         rule.onNodeWithText("OK").performClick()
         rule.onNodeWithText("Introducing the chat").assertDoesNotExist()
     }
@@ -95,12 +98,14 @@ class ComposePartsTest {
         val groups = listOf(BookingsGroup(date, arrayListOf(spa)), BookingsGroup(null, arrayListOf(dinner)),
             BookingsGroup(null), BookingsGroup(null, arrayListOf(tennis)))
         val clicked = mutableListOf<Booking<BookableContent>>()
+        var shown by mutableStateOf(listOf<BookingsGroup>())
         rule.setContent {
             Column {
                 EmptyMessageTextView()
-                BookingsList(groups, Modifier.fillMaxSize()) { clicked += it }
+                BookingsList(shown, Modifier.fillMaxSize()) { clicked += it }
             }
         }
+        shown = groups
         rule.onNodeWithText("You have no bookings yet.").assertExists()
         listOf("Monday, March 3, 2025",
             "Orders", "Reservations", "Services", "A1  Confirmed", "B2  Open", "C3  Paid", UtilsDate.getTimeFormatted(date))

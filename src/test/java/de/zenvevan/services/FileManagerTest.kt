@@ -12,6 +12,7 @@ import de.zenvevan.services.storrage.DownloadStatusListener
 import de.zenvevan.services.storrage.FileManager
 import de.zenvevan.utils.ApplicationProvider
 import java.io.File
+import java.io.IOException
 import java.net.InetSocketAddress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -41,6 +42,7 @@ class FileManagerTest {
             }
             exchange.close()
         }
+        createContext("/cut.pdf") { it.sendResponseHeaders(200, 0); it.responseBody.write(body); it.responseBody.flush(); throw IOException() }
         start()
     }
     private val url = "http://127.0.0.1:${server.address.port}/menu.pdf"
@@ -96,6 +98,8 @@ class FileManagerTest {
         assertEquals(listOf("failed"), download("http://127.0.0.1:1/gone.pdf", target).log)
         target.writeText("kept")
         assertEquals(listOf("complete"), download("http://127.0.0.1:1/gone.pdf", target).log)
+        val cutUrl = url.replace("menu", "cut")
+        assertEquals(listOf("failed"), download(cutUrl, FileManager.createInternalStorageFile(cutUrl)).log)
     }
 
     @Test

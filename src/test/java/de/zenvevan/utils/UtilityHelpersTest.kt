@@ -87,7 +87,7 @@ class UtilityHelpersTest {
         assertEquals("https://h.example.com/a%20b?x=1&y=%C3%A4", Utility.encodeUrl("https://h.example.com/a b?x=1&y=ä"))
         assertEquals("https://h.example.com/p?q=a%20b", Utility.createUrlWithParams("https://h.example.com/p", hashMapOf("q" to "a b")))
         assertEquals(listOf("menu", "readme"), listOf("https://h.example.com/d/menu.pdf", "https://h.example.com/readme").map { Utility.getFileNameWithoutExtension(it) })
-        assertEquals(listOf("", "https://docs.google.com/gview?embedded=true&url=https://h/a.pdf", "https://h/a"),
+        assertEquals(listOf("", "https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fh%2Fa.pdf", "https://h/a"),
             listOf(null, "https://h/a.pdf", "https://h/a").map { Utility.formatUrlForGooglePdfReaderIfNecessary(it) })
 
         val webView = WebView(context)

@@ -65,7 +65,7 @@ class UtilityIntentsTest {
         assertEquals("https://hotel.example.com/app/hotel/12", started.nextStartedActivity.dataString)
 
         Utility.handleURl(activity, "http://example.com/menu.pdf")
-        assertEquals("https://docs.google.com/gview?embedded=true&url=http://example.com/menu.pdf", loadedUrl(started.nextStartedActivity))
+        assertEquals("https://docs.google.com/gview?embedded=true&url=http%3A%2F%2Fexample.com%2Fmenu.pdf", loadedUrl(started.nextStartedActivity))
         Utility.browseWebPage(activity, "example.com")
         assertEquals("https://example.com", started.peekNextStartedActivity().getStringExtra("url.key"))
         assertEquals("https://example.com", loadedUrl(started.nextStartedActivity.putExtra("url.key", "http://example.com")))

@@ -91,14 +91,15 @@ object FileManager {
         coroutineScope.launch(Dispatchers.IO) {
             try {
                 val fileUrl = URL(composedFileUrl)
-                if (validateLastModifiedDate(fileUrl)) {
+                // A target that is missing, as after a failed download, is fetched again even when unchanged.
+                if (validateLastModifiedDate(fileUrl) || downloadFileModel.downloadTarget?.exists() == false) {
                     performFileDownload(downloadFileModel, coroutineScope, downloadStatusListener)
                 } else {
                     establishDownloadStatus(downloadFileModel, downloadStatusListener)
                 }
             } catch (e: IOException) {
                 // Network or URL errors are not reported as failures while a previously downloaded
-                // target still exists.
+                // target still exists; a download that broke off has deleted its partial file.
                 Timber.e(e)
                 // Fall back to an already downloaded file, if there is one
                 establishDownloadStatus(downloadFileModel, downloadStatusListener)
@@ -122,31 +123,39 @@ object FileManager {
             val connection = URL(downloadFileModel.url).openConnection() as HttpURLConnection
             val downloadedFileLength = connection.contentLength
             val `in` = BufferedInputStream(connection.inputStream)
-            // A cancelled scope ends the loop early and leaves a partial file at the target;
+            // A cancelled scope ends the loop early and deletes the partial file at the target;
             // completion is then not reported.
             val fout = FileOutputStream(downloadTarget.path)
             val data = ByteArray(4096)
             var i = 0
             var total: Long = 0
-            // The first pass writes zero bytes, and the read comes after the write, so the -1 end
-            // marker is never written.
-            while (i != -1 && coroutineScope.isActive) {
-                total += i.toLong()
-                fout.write(data, 0, i)
-                i = `in`.read(data, 0, 4096)
-                // Progress counts only the bytes written before this read, so it trails by one
-                // chunk; e.g. 2048 of 4096 bytes gives 50.
-                val progress = (total.toFloat() / downloadedFileLength * 100).toInt()
-                downloadStatusListener?.run {
-                    Utility.runOnUIThread {
-                        onProgressUpdate(progress)
+            try {
+                // The first pass writes zero bytes, and the read comes after the write, so the -1 end
+                // marker is never written.
+                while (i != -1 && coroutineScope.isActive) {
+                    total += i.toLong()
+                    fout.write(data, 0, i)
+                    i = `in`.read(data, 0, 4096)
+                    // Progress counts only the bytes written before this read, so it trails by one
+                    // chunk; e.g. 2048 of 4096 bytes gives 50. An unknown length (-1) reports 0.
+                    val progress = if (downloadedFileLength > 0) (total.toFloat() / downloadedFileLength * 100).toInt() else 0
+                    downloadStatusListener?.run {
+                        Utility.runOnUIThread {
+                            onProgressUpdate(progress)
+                        }
                     }
                 }
+            } catch (e: IOException) {
+                downloadTarget.delete()
+                throw e
+            } finally {
+                fout.close()
+                `in`.close()
             }
-            fout.close()
-            `in`.close()
             if (coroutineScope.isActive)
                 handleDownloadComplete(downloadStatusListener, downloadFileModel, downloadTarget)
+            else
+                downloadTarget.delete()
         }
     }
 

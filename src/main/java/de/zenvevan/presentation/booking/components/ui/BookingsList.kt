@@ -48,11 +48,10 @@ fun BookingsList(
 ) {
     val listState = rememberLazyListState()
     // Every group starts expanded
-    val collapseStates = remember {
+    val collapseStates = remember(bookingsGrouped.size) {
         mutableStateListOf<Boolean>().apply {
-            // true means expanded. The list is built once, with no remember key, so it keeps the
-            // group count of the first composition; each index read below assumes bookingsGrouped
-            // never has more groups than that.
+            // true means expanded. The list is built again whenever the group count changes, so
+            // it always holds one entry for each group.
             repeat(bookingsGrouped.size) {
                 this.add(true)
             }

@@ -45,13 +45,13 @@ fun OnboardingDialog() {
     val modalSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
     // The Unit key runs this only once while the dialog stays in composition. The state starts
-    // hidden, so this expand is what first makes isVisible true.
+    // hidden, so this expand is what first makes isVisible true; a restored state keeps its value.
     LaunchedEffect(Unit) {
-        modalSheetState.expand()
+        if (!PreferencesManager.instance().wasChatOnboardingDisplayed) modalSheetState.expand()
     }
 
     // The onboarding sheet is shown only once; the flag is stored as soon as it becomes visible
-    if (modalSheetState.isVisible && !PreferencesManager.instance().wasChatOnboardingDisplayed) {
+    if (modalSheetState.isVisible) {
         PreferencesManager.instance().wasChatOnboardingDisplayed = true
         // hide() is a suspend call, so dismissal must launch it in the composition-bound scope
         // instead of calling it directly.
