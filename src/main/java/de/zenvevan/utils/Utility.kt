@@ -300,13 +300,12 @@ object Utility {
 
     fun getBitmapImageFromStringUrl(stringUrl: String?): Bitmap? {
         if (stringUrl == null) return null
-        val bmp: Bitmap? = try {
+        return try {
             URL(stringUrl).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
             null
         }
-        return bmp
     }
 
     fun createIntentToLaunchStartScreenForNotificationPayload(payload: NotificationPayload): Intent {
@@ -366,9 +365,9 @@ object Utility {
     }
 
     fun browseWebPage(activity: Activity, url: String?) {
-        val b = Bundle()
-        b.putString("url.key", sanitizeUrl(url))
-        startClassActivityWithExtra(activity, WebBrowserActivity::class.java, b, false)
+        val bundle = Bundle()
+        bundle.putString("url.key", sanitizeUrl(url))
+        startClassActivityWithExtra(activity, WebBrowserActivity::class.java, bundle, false)
     }
 
     fun validateAndOpenCustomScheme(activity: Activity, url: String): Boolean {
@@ -549,7 +548,7 @@ object Utility {
     }
 
     fun getApplicationName(): String {
-        return ApplicationProvider.context().getApplicationInfo().loadLabel(ApplicationProvider.context().packageManager).toString()
+        return ApplicationProvider.context().applicationInfo.loadLabel(ApplicationProvider.context().packageManager).toString()
     }
 
     fun createObject(className: String?): Any? {
@@ -591,12 +590,12 @@ object Utility {
 
     fun convertStringToInt(intString: String?): Int {
         if (intString == null) return -1
-        var convertedLong = -1
+        var convertedInt = -1
         try {
-            convertedLong = intString.toInt()
+            convertedInt = intString.toInt()
         } catch (e: NumberFormatException) {
         }
-        return convertedLong
+        return convertedInt
     }
 
     /*
@@ -691,25 +690,25 @@ object Utility {
      *   Encrypts clearText with the given cipher (ex: AES/ECB/PKCS5Padding) and a key derived from key and salt.
      *   Returns the Base64 encoded result or null on failure.
      */
-    fun encryptString(cypher: String, key: String, clearText: String?, salt: String): String?{
+    fun encryptString(transformation: String, key: String, clearText: String?, salt: String): String?{
         var encryptedString: String? = null
-        val B = ByteArray(32)
+        val keyBytes = ByteArray(32)
 
-        Arrays.fill(B, 0.toByte())
-        val hmac = hmacSha1(salt, key) ?: return null
+        Arrays.fill(keyBytes, 0.toByte())
+        val derivedKey = deriveKey(salt, key) ?: return null
         var k = 0
-        while (k < hmac.size) {
-            B[k] = hmac[k]
+        while (k < derivedKey.size) {
+            keyBytes[k] = derivedKey[k]
             k++
         }
-        val sKeySpec = SecretKeySpec(hmacSha1(salt, key), "AES")
+        val secretKeySpec = SecretKeySpec(deriveKey(salt, key), "AES")
         try {
             /* Cipher with padding */
-            val c = Cipher.getInstance(cypher)
-            c.init(Cipher.ENCRYPT_MODE, sKeySpec)
+            val cipher = Cipher.getInstance(transformation)
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec)
 
-            val EB = c.doFinal(clearText?.toByteArray()) ?: return null
-            encryptedString = Base64.encodeToString(EB, Base64.NO_CLOSE)
+            val encryptedBytes = cipher.doFinal(clearText?.toByteArray()) ?: return null
+            encryptedString = Base64.encodeToString(encryptedBytes, Base64.NO_CLOSE)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -721,26 +720,26 @@ object Utility {
      *   Decrypts the Base64 encoded textToDecrypt with the given cipher and a key derived from key and salt.
      *   Returns the clear text or null on failure.
      */
-    fun decryptString(cypher: String, key: String, textToDecrypt: String?, salt: String): String? {
+    fun decryptString(transformation: String, key: String, textToDecrypt: String?, salt: String): String? {
         var decryptedString: String? = null
 
-        val B = ByteArray(32)
-        Arrays.fill(B, 0.toByte())
-        val hmac = hmacSha1(salt, key) ?: return null
+        val keyBytes = ByteArray(32)
+        Arrays.fill(keyBytes, 0.toByte())
+        val derivedKey = deriveKey(salt, key) ?: return null
         var k = 0
-        while (k < hmac.size) {
-            B[k] = hmac[k]
+        while (k < derivedKey.size) {
+            keyBytes[k] = derivedKey[k]
             k++
         }
-        val sKeySpec = SecretKeySpec(hmacSha1(salt, key), "AES")
+        val secretKeySpec = SecretKeySpec(deriveKey(salt, key), "AES")
         try {
             /* Cipher with padding */
-            val c = Cipher.getInstance(cypher)
-            c.init(Cipher.DECRYPT_MODE, sKeySpec)
+            val cipher = Cipher.getInstance(transformation)
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec)
 
-            val DB = c.doFinal(Base64.decode(textToDecrypt, Base64.NO_CLOSE)) ?: return null
+            val decryptedBytes = cipher.doFinal(Base64.decode(textToDecrypt, Base64.NO_CLOSE)) ?: return null
 
-            decryptedString = String(DB)
+            decryptedString = String(decryptedBytes)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -750,19 +749,19 @@ object Utility {
     /*
     Derives a 256 bit key from key and salt with PBKDF2WithHmacSHA1, or returns null on failure
     */
-    private fun hmacSha1(salt: String, key: String): ByteArray? {
-        var key2: SecretKey? = null
+    private fun deriveKey(salt: String, key: String): ByteArray? {
+        var secretKey: SecretKey? = null
         try {
-            val f = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+            val keyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
             val spec = PBEKeySpec(key.toCharArray(), salt.toByteArray(), 1024, 256)
-            key2 = f.generateSecret(spec)
+            secretKey = keyFactory.generateSecret(spec)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         } catch (e: InvalidKeySpecException) {
             e.printStackTrace()
         }
 
-        return key2?.encoded
+        return secretKey?.encoded
     }
 
     fun encodeUrl(url: String?): String {
