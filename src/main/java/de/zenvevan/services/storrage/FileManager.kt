@@ -122,20 +122,20 @@ object FileManager {
         downloadTarget?.let {
             val connection = URL(downloadFileModel.url).openConnection() as HttpURLConnection
             val downloadedFileLength = connection.contentLength
-            val `in` = BufferedInputStream(connection.inputStream)
+            val inputStream = BufferedInputStream(connection.inputStream)
             // A cancelled scope ends the loop early and deletes the partial file at the target;
             // completion is then not reported.
-            val fout = FileOutputStream(downloadTarget.path)
+            val outputStream = FileOutputStream(downloadTarget.path)
             val data = ByteArray(4096)
-            var i = 0
+            var bytesRead = 0
             var total: Long = 0
             try {
                 // The first pass writes zero bytes, and the read comes after the write, so the -1 end
                 // marker is never written.
-                while (i != -1 && coroutineScope.isActive) {
-                    total += i.toLong()
-                    fout.write(data, 0, i)
-                    i = `in`.read(data, 0, 4096)
+                while (bytesRead != -1 && coroutineScope.isActive) {
+                    total += bytesRead.toLong()
+                    outputStream.write(data, 0, bytesRead)
+                    bytesRead = inputStream.read(data, 0, 4096)
                     // Progress counts only the bytes written before this read, so it trails by one
                     // chunk; e.g. 2048 of 4096 bytes gives 50. An unknown length (-1) reports 0.
                     val progress = if (downloadedFileLength > 0) (total.toFloat() / downloadedFileLength * 100).toInt() else 0
@@ -149,8 +149,8 @@ object FileManager {
                 downloadTarget.delete()
                 throw e
             } finally {
-                fout.close()
-                `in`.close()
+                outputStream.close()
+                inputStream.close()
             }
             if (coroutineScope.isActive)
                 handleDownloadComplete(downloadStatusListener, downloadFileModel, downloadTarget)
@@ -204,7 +204,7 @@ object FileManager {
 
 
     fun openDownloadedFile(file: File, contentType: String?) {
-        var uri: Uri?
+        var uri: Uri
         try {
             uri = FileProvider.getUriForFile(ApplicationProvider.context(), "de.promptus.mssngr.palma_sport_tennis_club.file_provider", file)
         }
@@ -214,7 +214,7 @@ object FileManager {
             uri = Uri.fromFile(file)
         }
         val newIntent = Intent(Intent.ACTION_VIEW)
-        newIntent.setDataAndType(Uri.parse(uri.toString()), contentType)
+        newIntent.setDataAndType(uri, contentType)
         newIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         // Required because the activity is started from the application context, not from an
         // activity.
@@ -239,15 +239,15 @@ object FileManager {
     }
 
     fun createExternalStoragePublicFile(fileURL: String): File {
-        return FileManager.createFile(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "files"), fileURL)
+        return createFile(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "files"), fileURL)
     }
 
     fun createInternalStorageFile(fileURL: String): File {
-        return FileManager.createFile(File(ApplicationProvider.context().externalCacheDir, "files"), fileURL)
+        return createFile(File(ApplicationProvider.context().externalCacheDir, "files"), fileURL)
     }
 
     private fun createFile(folder: File, fileURL: String): File {
-        val fileName = URLUtil.guessFileName(fileURL, null, null);
+        val fileName = URLUtil.guessFileName(fileURL, null, null)
         // Creates only the last directory level, so the parent must exist. An existing folder is
         // left as it is.
         folder.mkdir()
