@@ -12,7 +12,6 @@ import de.zenvevan.presentation.components.model.preferences.model.PreferenceVie
 
 class PreferenceCheckBoxView : PreferenceView<PreferenceCheckBoxItem> {
 
-    @Override
     override fun getPreferenceView(preference: PreferenceCheckBoxItem, layoutInflater: LayoutInflater,
         itemView: View?, parent: ViewGroup?): View {
 
