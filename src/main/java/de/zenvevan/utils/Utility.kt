@@ -701,7 +701,7 @@ object Utility {
             keyBytes[k] = derivedKey[k]
             k++
         }
-        val secretKeySpec = SecretKeySpec(deriveKey(salt, key), "AES")
+        val secretKeySpec = SecretKeySpec(derivedKey, "AES")
         try {
             /* Cipher with padding */
             val cipher = Cipher.getInstance(transformation)
@@ -731,7 +731,7 @@ object Utility {
             keyBytes[k] = derivedKey[k]
             k++
         }
-        val secretKeySpec = SecretKeySpec(deriveKey(salt, key), "AES")
+        val secretKeySpec = SecretKeySpec(derivedKey, "AES")
         try {
             /* Cipher with padding */
             val cipher = Cipher.getInstance(transformation)
